@@ -21,7 +21,7 @@ public class MakeProtoBat extends Make {
 
 	private static String createCmd(File dir, String[] args) {
 		StringBuilder builder = new StringBuilder();
-		builder.append("set addr=%cd%%addr%").append(
+		builder.append("set addr=%cd%\r\n%addr%").append(
 				checkIndex(args, 0) ? args[0] : "\\..\\tool\\ProtoGen\\protogen.exe");
 		// Each .proto file adds one -i: input, in listFiles order, which is not guaranteed to be
 		// sorted.

@@ -167,10 +167,8 @@ public class MessageHandleMaker extends Make {
 		// message class and passes it to a typed request.
 		boolean pack = info.getFields().size() > 0;
 		String name = new StringBuilder(String.valueOf(proto)).append("Processor").toString();
-		String messageName = info.getReturnMessage();
-		// Without a return message from @process, the message's own name is used. Example:
-		// "CS_Login" gives method "processLogin".
-		messageName = messageName == null ? info.getName() : messageName;
+		// Example: "CS_Login" gives method "processLogin".
+		String messageName = info.getName();
 		String methodName = new StringBuilder("process").append(messageName.replace("CS_", "").replace("VO_", "")).toString();
 		if (pack && !importContainer.containsKey(messageName)) {
 			String importName = new StringBuilder(importPre).append(".protocol.").append(proto).append("Protos.")
@@ -180,7 +178,8 @@ public class MessageHandleMaker extends Make {
 			processorsImport.append("\r\n");
 		}
 		
-		String responseName = messageName.replace("CS_", "").replace("VO_", "");
+		// A return message from @process picks the response only, as in ProcessorsMaker.
+		String responseName = (info.getReturnMessage() == null ? messageName : info.getReturnMessage()).replace("CS_", "").replace("VO_", "");
 		//has response
 		if (map.containsKey(new StringBuilder("SC_").append(responseName).toString())) {
 			responseName =  new StringBuilder(responseName).append("Response").toString();

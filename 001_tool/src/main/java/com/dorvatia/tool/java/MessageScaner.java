@@ -157,7 +157,10 @@ public class MessageScaner {
 					if (!protos.containsKey(protoName)) {
 						protos.put(protoName, new LinkedList<String>());
 					}
-					protos.get(protoName).add(messageName);
+					// An id bound with @proto may already have listed this message.
+					if (!protos.get(protoName).contains(messageName)) {
+						protos.get(protoName).add(messageName);
+					}
 					continue;
 				}
 				
