@@ -52,6 +52,8 @@ public class JavaFilesMakerTest {
 		assertTrue(handle.contains("getRoleProcessor().processRoleGet(roleGetRequest, resp);"));
 		assertTrue(handle.contains("getLoginProcessor().processLogout(request, resp);"));
 		assertFalse(handle.contains("RoleInfoRequest"));
+		// MICS_Ping has neither an @proto line nor a message, so no processor: it takes the default.
+		assertFalse(handle.contains("MICS_Ping"));
 	}
 
 	@Test

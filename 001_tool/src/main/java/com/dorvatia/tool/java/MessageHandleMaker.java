@@ -67,8 +67,9 @@ public class MessageHandleMaker extends Make {
 			MessageInfo info;
 			for (Entry<String, MessageInfo> entry : map.entrySet()) {
 				info = entry.getValue();
-				// Only messages marked for processing get a case, a field or an import.
-				if (!info.isProcess()) {
+				// Only processed messages bound to a proto, and so to a processor, get a case, a field
+				// or an import; other ids fall to the default branch.
+				if (!info.isProcess() || info.getProto() == null) {
 					continue;
 				}
 				// Several messages of one proto share the same "<Proto>Processor" class, so the
@@ -76,8 +77,7 @@ public class MessageHandleMaker extends Make {
 				String className = outputProcessor(info, handleBuilder, processorsImport, importContainer);
 				String get = new StringBuilder(className).append(" get").append(className).append("()").toString();
 				String paramName = firstLower(className);
-				// paramsContainer keeps one field and accessor pair per processor class. A message
-				// with no proto still gets a case but adds no field.
+				// paramsContainer keeps one field and accessor pair per processor class.
 				if (!paramsContainer.containsKey(paramName) && info.getProto() != null) {
 					paramsContainer.put(paramName, paramName);
 					paramsBuilder.append("\r\n");
@@ -217,7 +217,7 @@ public class MessageHandleMaker extends Make {
 		String className = info.getFields().size() > 0 ? messageName.replace("CS_", "").replace("VO_", "") : "";
 		className = new StringBuilder(className).append("Request").toString();
 		if (pack && !importContainer.containsKey(className)) {
-			importContainer.put(responseName, className);
+			importContainer.put(className, className);
 			processorsImport.append(importPre).append(".request.").append(className).append(";");
 			processorsImport.append("\r\n");
 		}

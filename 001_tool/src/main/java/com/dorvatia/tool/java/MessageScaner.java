@@ -172,10 +172,10 @@ public class MessageScaner {
 						continue;
 					}
 					// Example: "required string name = 1;" gives infos "required", "string",
-					// "name", passed to the constructor in reverse order; tokens must be separated
-					// by single spaces.
-					String[] infos = line.split("=")[0].replaceAll("	", "").split(" ");
-					ProtoMessageField field = new ProtoMessageField(infos[2], infos[1], infos[0]);
+					// "name", passed to the constructor in reverse order; a field without a label
+					// gives an empty modifier.
+					String[] infos = line.split("=")[0].trim().split("\\s+");
+					ProtoMessageField field = new ProtoMessageField(infos[infos.length - 1], infos[infos.length - 2], infos.length > 2 ? infos[0] : "");
 					if (line.contains("//")) {
 						field.setAnnotate(line.split("//")[1].trim());
 					}

@@ -6,12 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.Collections;
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class MessageScanerTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
 	public void readsMarksFieldsAndMessageIdBindings() throws Exception {
@@ -41,5 +47,17 @@ public class MessageScanerTest {
 		assertEquals("role", list.getProto());
 		assertTrue(scaner.getProtos().get("role.proto").contains("CS_RoleList"));
 		assertEquals(1, Collections.frequency(scaner.getProtos().get("role.proto"), "CS_RoleGet"));
+	}
+
+	@Test
+	public void readsFieldsIndentedWithSpacesOrWithoutLabel() throws Exception {
+		FileWriter writer = new FileWriter(folder.newFile("item.proto"));
+		writer.append("message VO_Item {\n    required int32 id = 1;\n\tstring name = 2; // item name\n}\n");
+		writer.close();
+		MessageScaner.getInstance().scan(folder.getRoot());
+		Map<String, ProtoMessageField> fields = MessageScaner.getInstance().getAll().get("VO_Item").getFields();
+		assertEquals(2, fields.size());
+		assertTrue(fields.containsKey("id"));
+		assertTrue(fields.containsKey("name"));
 	}
 }
