@@ -78,7 +78,7 @@ public class MessageHandleMaker extends Make {
 				String get = new StringBuilder(className).append(" get").append(className).append("()").toString();
 				String paramName = firstLower(className);
 				// paramsContainer keeps one field and accessor pair per processor class.
-				if (!paramsContainer.containsKey(paramName) && info.getProto() != null) {
+				if (!paramsContainer.containsKey(paramName)) {
 					paramsContainer.put(paramName, paramName);
 					paramsBuilder.append("\r\n");
 					paramsBuilder.append("	").append("private ").append(className).append(" ").append(paramName).append(";");
