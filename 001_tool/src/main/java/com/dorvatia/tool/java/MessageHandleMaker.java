@@ -31,12 +31,11 @@ public class MessageHandleMaker extends Make {
 	public void output(String[] args) {
 		// Reads the MessageScaner results, so scan() must have run before output().
 		map = MessageScaner.getInstance().getAll();
-		String name = NAME;
 		//创建路径文件夹
 		File java = new File(checkIndex(args, 0) ? args[0] : "../../ServerIO/src");
 		java = new File(java, path);
 		java.mkdirs();
-		java = createFile(java, name + ".java");
+		java = createFile(java, NAME + ".java");
 		StringBuilder builder = new StringBuilder("package ").append(path.replaceAll("/", "."))
 				.append(";");
 		StringBuilder processorsImport = new StringBuilder(importPre).append(".processor.Processors;");
@@ -139,7 +138,7 @@ public class MessageHandleMaker extends Make {
 			builder.append(" * This is a auto make java file, so do not modify me.").append("\r\n");
 			builder.append(" * @author jdoe").append("\r\n");
 			builder.append(" */").append("\r\n");
-			builder.append("public class ").append(name).append(" implements MessageHandle, Processors {");
+			builder.append("public class ").append(NAME).append(" implements MessageHandle, Processors {");
 			builder.append(paramsBuilder.toString());
 			builder.append("\r\n");
 			builder.append(handleBuilder.toString());
@@ -166,7 +165,7 @@ public class MessageHandleMaker extends Make {
 		// pack means the message has fields: the generated code then parses receiveDatas into the
 		// message class and passes it to a typed request.
 		boolean pack = info.getFields().size() > 0;
-		String name = new StringBuilder(String.valueOf(proto)).append("Processor").toString();
+		String name = new StringBuilder(proto).append("Processor").toString();
 		// Example: "CS_Login" gives method "processLogin".
 		String messageName = info.getName();
 		String methodName = new StringBuilder("process").append(messageName.replace("CS_", "").replace("VO_", "")).toString();

@@ -103,7 +103,7 @@ public class ProcessorsMaker extends Make {
 		
 		// Example: "login.proto" gives "Login" and the interface "LoginProcessor".
 		proto = firstUpper(proto.split("\\.")[0]);
-		String name = new StringBuilder(String.valueOf(proto)).append("Processor").toString();
+		String name = new StringBuilder(proto).append("Processor").toString();
 		File java = new File(checkIndex(args, 0) ? args[0] : "../../ServerIO/src");
 		java = new File(java, path);
 		java.mkdirs();
@@ -114,7 +114,6 @@ public class ProcessorsMaker extends Make {
 		StringBuilder methodBuilder = new StringBuilder();
 		builder.append("\r\n");
 		MessageInfo info;
-		String messageName;
 		String returnMethodName;
 		Map<String, String> importContainer = new HashMap<String, String>();
 		String requestClass;
@@ -123,14 +122,13 @@ public class ProcessorsMaker extends Make {
 
 		// Fallback response class when no matching SC_ message was scanned.
 		requestClass = "Response";
-		for (String message : messages) {
-			info = map.get(message);
+		for (String messageName : messages) {
+			info = map.get(messageName);
 			if (!info.isProcess()) {
 				continue;
 			}
 			methodBuilder.append("\r\n");
 			
-			messageName = message;
 			returnMethodName = new StringBuilder("process").append(messageName.replace("CS_", "").replace("VO_", "")).toString();
 			
 			responseClass = info.getReturnMessage();
