@@ -38,7 +38,7 @@ public class MessageHandleMaker extends Make {
 		java = createFile(java, NAME + ".java");
 		StringBuilder builder = new StringBuilder("package ").append(path.replaceAll("/", "."))
 				.append(";");
-		StringBuilder processorsImport = new StringBuilder(importPre).append(".processor.Processors;");
+		StringBuilder importBuilder = new StringBuilder(importPre).append(".processor.Processors;");
 		StringBuilder methodBuilder = new StringBuilder();
 		StringBuilder paramsBuilder = new StringBuilder("\r\n");
 		StringBuilder handleBuilder = new StringBuilder("	@Override");
@@ -54,11 +54,11 @@ public class MessageHandleMaker extends Make {
 		// appended after the loop.
 		handleBuilder.append("		").append("switch (MessageId.valueOf(receiveMessageId)) {");
 		
-		processorsImport.append("\r\n");
-		processorsImport.append(importPre).append(".protocol.MessageIdProto.MessageId;");
-		processorsImport.append("\r\n");
-		processorsImport.append("import javax.servlet.http.HttpSession;");
-		processorsImport.append("\r\n");
+		importBuilder.append("\r\n");
+		importBuilder.append(importPre).append(".protocol.MessageIdProto.MessageId;");
+		importBuilder.append("\r\n");
+		importBuilder.append("import javax.servlet.http.HttpSession;");
+		importBuilder.append("\r\n");
 		
 		Map<String, String> importContainer = new HashMap<String, String>();
 		Map<String, String> paramsContainer = new HashMap<String, String>();
@@ -73,7 +73,7 @@ public class MessageHandleMaker extends Make {
 				}
 				// Several messages of one proto share the same "<Proto>Processor" class, so the
 				// field and import below must be deduplicated.
-				String className = outputProcessor(info, handleBuilder, processorsImport, importContainer);
+				String className = outputCase(info, handleBuilder, importBuilder, importContainer);
 				String get = new StringBuilder(className).append(" get").append(className).append("()").toString();
 				String paramName = firstLower(className);
 				// paramsContainer keeps one field and accessor pair per processor class.
@@ -103,8 +103,8 @@ public class MessageHandleMaker extends Make {
 				}
 				if (!importContainer.containsKey(className)) {
 					importContainer.put(className, className);
-					processorsImport.append(importPre).append(".processor.").append(className).append(";");
-					processorsImport.append("\r\n");
+					importBuilder.append(importPre).append(".processor.").append(className).append(";");
+					importBuilder.append("\r\n");
 				}
 			}
 			
@@ -132,7 +132,7 @@ public class MessageHandleMaker extends Make {
 			
 			// Imports are collected while the cases are built, so they can only be placed into the
 			// file now.
-			builder.append(processorsImport.toString());
+			builder.append(importBuilder.toString());
 			builder.append("\r\n");
 			builder.append("/**").append("\r\n");
 			builder.append(" * This is a auto make java file, so do not modify me.").append("\r\n");
@@ -160,7 +160,7 @@ public class MessageHandleMaker extends Make {
 	 * Appends one switch case for info, adds the imports it needs, and returns the processor class
 	 * name, e.g. proto "login" gives "LoginProcessor".
 	 */
-	private String outputProcessor(MessageInfo info, StringBuilder handleBuilder, StringBuilder processorsImport, Map<String, String> importContainer) throws Exception {
+	private String outputCase(MessageInfo info, StringBuilder handleBuilder, StringBuilder importBuilder, Map<String, String> importContainer) throws Exception {
 		String proto = firstUpper(info.getProto());
 		// pack means the message has fields: the generated code then parses receiveDatas into the
 		// message class and passes it to a typed request.
@@ -173,8 +173,8 @@ public class MessageHandleMaker extends Make {
 			String importName = new StringBuilder(importPre).append(".protocol.").append(proto).append("Protos.")
 					.append(messageName).append(";").toString();
 			importContainer.put(messageName, importName);
-			processorsImport.append(importName);
-			processorsImport.append("\r\n");
+			importBuilder.append(importName);
+			importBuilder.append("\r\n");
 		}
 		
 		// A return message from @process picks the response only, as in ProcessorsMaker.
@@ -184,19 +184,19 @@ public class MessageHandleMaker extends Make {
 			responseName =  new StringBuilder(responseName).append("Response").toString();
 			if (!importContainer.containsKey(responseName)) {
 				importContainer.put(responseName, responseName);
-				processorsImport.append(importPre).append(".response.").append(responseName).append(";");
-				processorsImport.append("\r\n");
+				importBuilder.append(importPre).append(".response.").append(responseName).append(";");
+				importBuilder.append("\r\n");
 			}
 		} else {
 			//out put response
 			responseName =  "Response";
 			if (!importContainer.containsKey(responseName)) {
 				importContainer.put(responseName, responseName);
-				processorsImport.append(importPre).append(".Response;");
-				processorsImport.append("\r\n");
+				importBuilder.append(importPre).append(".Response;");
+				importBuilder.append("\r\n");
 			}
 		}
-		String firstLow = firstLower(messageName);
+		String messageParam = firstLower(messageName);
 		handleBuilder.append("\r\n");
 		handleBuilder.append("		").append("case MI").append(messageName).append(" : ");
 		handleBuilder.append("\r\n");
@@ -205,7 +205,7 @@ public class MessageHandleMaker extends Make {
 		handleBuilder.append("			").append("if (get").append(name).append("() != null) {");
 		handleBuilder.append("\r\n");
 		if (pack) {
-			handleBuilder.append("				").append(messageName).append(" ").append(firstLow).append(" = ").append(messageName)
+			handleBuilder.append("				").append(messageName).append(" ").append(messageParam).append(" = ").append(messageName)
 				.append(".parseFrom(receiveDatas);");
 			handleBuilder.append("\r\n");
 		}
@@ -217,11 +217,11 @@ public class MessageHandleMaker extends Make {
 		className = new StringBuilder(className).append("Request").toString();
 		if (pack && !importContainer.containsKey(className)) {
 			importContainer.put(className, className);
-			processorsImport.append(importPre).append(".request.").append(className).append(";");
-			processorsImport.append("\r\n");
+			importBuilder.append(importPre).append(".request.").append(className).append(";");
+			importBuilder.append("\r\n");
 		}
 		handleBuilder.append("				").append(className).append(" ").append(firstLower(className)).append(" = new ")
-				.append(className).append("(ip, receiveMessageId, session").append(pack ? ", " + firstLow : "").append(");");
+				.append(className).append("(ip, receiveMessageId, session").append(pack ? ", " + messageParam : "").append(");");
 		handleBuilder.append("\r\n");
 		handleBuilder.append("				").append(responseName).append(" resp = new ").append(responseName).append("(").append(firstLower(className)).append(");");
 		handleBuilder.append("\r\n");

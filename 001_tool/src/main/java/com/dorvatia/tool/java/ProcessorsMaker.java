@@ -114,14 +114,14 @@ public class ProcessorsMaker extends Make {
 		StringBuilder methodBuilder = new StringBuilder();
 		builder.append("\r\n");
 		MessageInfo info;
-		String returnMethodName;
+		String methodName;
 		Map<String, String> importContainer = new HashMap<String, String>();
-		String requestClass;
+		String defaultResponseClass;
 		String requestName;
 		String responseClass;
 
 		// Fallback response class when no matching SC_ message was scanned.
-		requestClass = "Response";
+		defaultResponseClass = "Response";
 		for (String messageName : messages) {
 			info = map.get(messageName);
 			if (!info.isProcess()) {
@@ -129,7 +129,7 @@ public class ProcessorsMaker extends Make {
 			}
 			methodBuilder.append("\r\n");
 			
-			returnMethodName = new StringBuilder("process").append(messageName.replace("CS_", "").replace("VO_", "")).toString();
+			methodName = new StringBuilder("process").append(messageName.replace("CS_", "").replace("VO_", "")).toString();
 			
 			responseClass = info.getReturnMessage();
 			// Example: CS_Login with no return message gives "SC_Login"; return message "Foo"
@@ -153,12 +153,12 @@ public class ProcessorsMaker extends Make {
 				checkImport(importBuilder, importContainer, responseClass, new StringBuilder(importPre).append(".response.").append(responseClass).append(";").toString());
 			} else {
 				//import response class
-				responseClass = requestClass;
-				checkImport(importBuilder, importContainer, responseClass, new StringBuilder(importPre).append(".").append(requestClass).append(";").toString());
+				responseClass = defaultResponseClass;
+				checkImport(importBuilder, importContainer, responseClass, new StringBuilder(importPre).append(".").append(defaultResponseClass).append(";").toString());
 			}
 			
 			// Example: "void processLogin(LoginRequest request, LoginResponse response);".
-			methodBuilder.append("	").append("void ").append(returnMethodName).append("(")
+			methodBuilder.append("	").append("void ").append(methodName).append("(")
 				.append(requestName).append(" request, ").append(responseClass).append(" response);");
 			methodBuilder.append("\r\n");
 		}
@@ -186,11 +186,11 @@ public class ProcessorsMaker extends Make {
 	/**
 	 * Adds an import once per class name; the first import recorded for a name is kept.
 	 */
-	private static void checkImport(StringBuilder importBuilder, Map<String, String> importContainer, String className, String info) {
+	private static void checkImport(StringBuilder importBuilder, Map<String, String> importContainer, String className, String importLine) {
 		if (!importContainer.containsKey(className)) {
-			importContainer.put(className, info);
+			importContainer.put(className, importLine);
 			importBuilder.append("\r\n");
-			importBuilder.append(info);
+			importBuilder.append(importLine);
 		}
 	}
 }
