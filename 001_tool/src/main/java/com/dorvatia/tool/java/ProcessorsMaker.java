@@ -9,14 +9,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
+ * Generates one "<Proto>Processor" interface per proto that has a processed message, plus a
+ * Processors interface with a getter for each.
  * please call MessageScaner before make ProcessorsMaker.
  */
 public class ProcessorsMaker extends Make {
 
-	/**
-	 * Generates one "<Proto>Processor" interface per proto that has a processed message, plus a
-	 * Processors interface with a getter for each.
-	 */
 	private Map<String, MessageInfo> map;
 	
 	private Map<String, List<String>> protos;
